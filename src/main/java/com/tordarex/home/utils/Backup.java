@@ -60,6 +60,7 @@ public class Backup {
         }
 
         File toBcakcupFile = new File(BACKUP_PATH);
+        BACKUP_DATABASES = BACKUP_PATH;
 
         // The database source depends on whether external storage is mounted when the object is
         // built; otherwise a fixed path at the filesystem root is used and a toast warns that
