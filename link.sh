@@ -29,13 +29,17 @@ for aar in "$T"/aar/*.aar "$T"/aar-test/*.aar; do
         [ "$pkg" != androidx.appcompat ] && pkgs+=("$pkg")
     fi
 done
+# The app packages no assets of its own yet; the tests' packaged files go in beside them.
+assets=()
+for dir in src/main/assets src/test/assets; do
+    [ -d "$dir" ] && assets+=(-A "$dir")
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-    -S src/main/res "${res[@]}" -J "$T/generated-sources/r" \
+    -S src/main/res "${res[@]}" "${assets[@]}" -J "$T/generated-sources/r" \
     --custom-package androidx.appcompat --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
     -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.ralnodex.h5
 EOF

@@ -95,6 +95,15 @@ public class CacheTest {
     }
 
     @Test
+    public void packagedFileIsServedFirst() throws IOException {
+        serve("/game/logo.png", "downloaded logo");
+
+        assertArrayEquals("packaged logo".getBytes(StandardCharsets.UTF_8), intercept(url("/game/logo.png")));
+        assertEquals(1, bridge.isFileInCache(url("/game/logo.png?v=1.0")));
+        assertEquals(0, hits.size());
+    }
+
+    @Test
     public void delCacheFileRemovesStoredFile() throws IOException {
         serve("/game/del.js", "var d = 1;");
         intercept(url("/game/del.js"));
