@@ -5,9 +5,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -29,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -137,10 +143,22 @@ public class MainActivityTest {
         _bridge.setScreenBrightness(0.4f);
         assertEquals(0.4f, _bridge.getScreenBrightness(), 0f);
         assertEquals("http://127.0.0.1:8080/game/app.html", _bridge.getMetaDataByKey("QW_GAME_INDEX_URL"));
-        assertTrue(_bridge.getNetworkType() >= 0 && _bridge.getNetworkType() <= 2);
-        assertTrue(_bridge.getMemoryInfo() >= 0);
-        assertTrue(_bridge.getStatusBarHeight() >= 0);
-        new JSONObject(_bridge.getSafeArea());
+        ConnectivityManager connectivity = (ConnectivityManager) _activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        assertEquals(0, _bridge.getNetworkType());
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        assertEquals(1, _bridge.getNetworkType());
+        shadowOf(capabilities).removeTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        assertEquals(2, _bridge.getNetworkType());
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 3500000000L;
+        shadowOf((ActivityManager) _activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        assertEquals(3500f, _bridge.getMemoryInfo(), 0f);
+        Resources system = Resources.getSystem();
+        assertEquals(system.getDimensionPixelSize(system.getIdentifier("status_bar_height", "dimen", "android")), _bridge.getStatusBarHeight());
+        assertEquals("{}", _bridge.getSafeArea());
     }
 
     @Test
