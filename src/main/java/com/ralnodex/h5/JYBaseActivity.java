@@ -26,6 +26,7 @@ import com.ralnodex.laya.usersystem.UserSystemBase;
 import com.ralnodex.laya.utils.AppUtil;
 import com.ralnodex.laya.utils.DeviceUtil;
 import com.ralnodex.laya.utils.ReflectionUtil;
+import com.ralnodex.laya.utils.LogUtil;
 import com.ralnodex.laya.utils.ResUtil;
 import com.ralnodex.laya.utils.UtilsHelper;
 
@@ -104,10 +105,11 @@ public class JYBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The base getContentViewId always throws, so subclasses must override it. Any exception
-        // from here is swallowed and onCreate carries on.
+        // from here is logged and onCreate carries on.
         try {
             setContentView(getContentViewId());
         } catch (Exception e) {
+            LogUtil.E(e.toString());
         }
         this.hideVirtualButton();
         this.keepScreenOn();
@@ -184,6 +186,12 @@ public class JYBaseActivity extends AppCompatActivity {
      * Starts at 0, so the first layout with a nonzero bottom always notifies the page.
      */
     private int _lastRectBottom = 0;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        _usersystem.onSaveInstanceState(outState, null);
+    }
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {

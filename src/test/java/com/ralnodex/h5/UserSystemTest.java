@@ -125,6 +125,8 @@ public class UserSystemTest {
         assertEquals(log.size() - 1, log.lastIndexOf("behaviorReport [7, 1, done]"));
 
         bridge.report("{\"reportAction\":\"share\",\"type\":2}");
+        bridge.report("{\"type\":2}");
+        bridge.report("not json");
 
         assertEquals(log, sdkLog());
     }

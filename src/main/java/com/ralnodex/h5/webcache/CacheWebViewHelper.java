@@ -317,6 +317,7 @@ public class CacheWebViewHelper {
                             keepKeys.add(_fragment);
                             LogUtil.D("md5c=%s", md5cPath);
                         } else {
+                            is.close();
                             continue;
                         }
                         // The md5c file is zlib-compressed JSON. Each value's field "0" is a hex
@@ -358,6 +359,7 @@ public class CacheWebViewHelper {
                             keepKeys.add(_fragment);
                             LogUtil.D("loginJson=%s", loginJsonPath);
                         } else {
+                            is.close();
                             continue;
                         }
                         JSONObject jsonObject = ZLibUtil.readJsonObjectFromInputStream(is);
@@ -409,6 +411,7 @@ public class CacheWebViewHelper {
                             keepKeys.add(_fragment);
                             LogUtil.D("gameJson=%s", gameJsonPath);
                         } else {
+                            is.close();
                             continue;
                         }
                         JSONObject jsonObject = ZLibUtil.readJsonObjectFromInputStream(is);
@@ -505,6 +508,7 @@ public class CacheWebViewHelper {
         // Starting from 0 makes the first tick report 1.
         _tickCount = 0;
         _tickStartTime = System.currentTimeMillis();
+        stopTimeoutTimer();
         _timeoutHandler.postDelayed(_timeoutRunnable, INDEX_PAGE_TICK_INTERVAL);
     }
 

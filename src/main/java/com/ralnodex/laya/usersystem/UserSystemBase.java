@@ -48,10 +48,10 @@ public class UserSystemBase implements IChannel, IActivity {
     protected void doPurchase(Map<String, Object> param) {}
     public final void report(String json) {
         // "role" reports get an onlineTime filled in, "behaviour" reports pass through unchanged,
-        // and any other action is dropped.
+        // and any other action, or none, is dropped.
         _activity.runOnUiThread (() -> {
             final Map<String, Object> param = getDictFromJson(json);
-            final String action = param.get("reportAction").toString();
+            final String action = String.valueOf(param.get("reportAction"));
             if ("role".equals(action)) {
                 int type = Integer.parseInt(param.get("type").toString());
                 // -1 marks "not supplied by the caller".

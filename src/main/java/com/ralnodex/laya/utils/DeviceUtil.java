@@ -359,10 +359,8 @@ public class DeviceUtil {
     private static String getMacFromFile() {
         String str = "";
 
-        try {
-            File fl = new File("/sys/class/net/wlan0/address");
-            FileReader fr = new FileReader(fl);
-            BufferedReader br = new BufferedReader(fr);
+        File fl = new File("/sys/class/net/wlan0/address");
+        try (FileReader fr = new FileReader(fl); BufferedReader br = new BufferedReader(fr)) {
             str = br.readLine();
         } catch (IOException e) {
             e.printStackTrace();
