@@ -25,8 +25,8 @@ import com.ralnodex.h5.webcache.CacheWebViewHelper;
 import com.ralnodex.laya.usersystem.UserSystemBase;
 import com.ralnodex.laya.utils.AppUtil;
 import com.ralnodex.laya.utils.DeviceUtil;
-import com.ralnodex.laya.utils.ReflectionUtil;
 import com.ralnodex.laya.utils.LogUtil;
+import com.ralnodex.laya.utils.ReflectionUtil;
 import com.ralnodex.laya.utils.ResUtil;
 import com.ralnodex.laya.utils.UtilsHelper;
 
