@@ -295,7 +295,7 @@ public class JYBaseActivity extends AppCompatActivity {
         WindowManager.LayoutParams params = _window.getAttributes();
         // Flags are OR-ed into the existing value, so flags already set are kept.
         params.systemUiVisibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        params.systemUiVisibility |= 4096;
+        params.systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         _window.setAttributes(params);
     }
 

@@ -12,6 +12,7 @@ import com.sollarix.psdk.SollaRix;
 import com.sollarix.psdk.GameListener;
 import com.sollarix.psdk.bean.Payment;
 import com.sollarix.psdk.bean.RoleInfo;
+import com.ralnodex.laya.usersystem.IChannel;
 import com.ralnodex.laya.usersystem.UserSystemBase;
 import com.ralnodex.laya.utils.LogUtil;
 
@@ -99,12 +100,12 @@ public class UserSystemImpl extends UserSystemBase {
                 setLog("登出成功");
 
                 // With no role reported yet, nothing is submitted. Otherwise the last reported
-                // role is resubmitted with data type 4.
+                // role is resubmitted as an exit-game report.
                 if (_roleInfo == null) {
                     return;
                 }
 
-                _roleInfo.setDataType(4);
+                _roleInfo.setDataType(IChannel.SDK_REPORT_TYPE_EXIT_GAME);
                 SollaRix.getInstance().submitRoleData(_roleInfo);
 
             }
@@ -112,13 +113,13 @@ public class UserSystemImpl extends UserSystemBase {
             @Override
             public void onExit() {
                 setLog("退出游戏！");
-                // With no role, only the activity finishes. With a role, type 4 is submitted, the
-                // activity finishes and the process is killed.
+                // With no role, only the activity finishes. With a role, an exit-game report is
+                // submitted, the activity finishes and the process is killed.
                 if (_roleInfo == null) {
                     _activity.finish();
                     return;
                 }
-                _roleInfo.setDataType(4);
+                _roleInfo.setDataType(IChannel.SDK_REPORT_TYPE_EXIT_GAME);
                 SollaRix.getInstance().submitRoleData(_roleInfo);
                 _activity.finish();
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -243,12 +244,13 @@ public class UserSystemImpl extends UserSystemBase {
     }
 
     /**
-     * Id 107 records privacy consent with the SDK; other ids go to the base class.
+     * EXTRA_API_SHOW_PRIVACY_POLICY records privacy consent with the SDK; other ids go to the base
+     * class.
      */
     @Override
     public void extraAPI(int apiIdentify, String args) {
         switch (apiIdentify) {
-            case 107:
+            case IChannel.EXTRA_API_SHOW_PRIVACY_POLICY:
                 SollaRix.getInstance().agreedPrivacy();
                 break;
             default:

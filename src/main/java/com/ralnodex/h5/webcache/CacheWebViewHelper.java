@@ -564,12 +564,11 @@ public class CacheWebViewHelper {
             acceptType = "*/*";
         }
 
-        // _context must be an Activity. The request code passed below must stay equal to
-        // FILE_CHOOSER_RESULT_CODE, or onActivityResult ignores the result.
+        // _context must be an Activity.
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(acceptType);
-        ((Activity) _context).startActivityForResult(Intent.createChooser(intent, ResUtil.getString(_context, "jy_select_picture")), 1001);
+        ((Activity) _context).startActivityForResult(Intent.createChooser(intent, ResUtil.getString(_context, "jy_select_picture")), FILE_CHOOSER_RESULT_CODE);
     }
 
     /**
@@ -600,8 +599,8 @@ public class CacheWebViewHelper {
             return;
         }
         Uri[] results = null;
-        // -1 is Activity.RESULT_OK. Any other code answers with null.
-        if (resultCode == -1) {
+        // Any code other than RESULT_OK answers with null.
+        if (resultCode == Activity.RESULT_OK) {
             ClipData clipData = data.getClipData();
             if (clipData != null) {
                 results = new Uri[clipData.getItemCount()];

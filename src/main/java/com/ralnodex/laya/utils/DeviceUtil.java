@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -68,10 +69,9 @@ public class DeviceUtil {
     }
 
     public static String getIMEI(Context context) {
-        // Only up to API 28 and only with READ_PHONE_STATE granted (0 is PERMISSION_GRANTED).
-        // Otherwise "".
+        // Only up to API 28 and only with READ_PHONE_STATE granted. Otherwise "".
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
-                && checkAndroidPermission(context, Manifest.permission.READ_PHONE_STATE) == 0) {
+                && checkAndroidPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getDeviceId();
         }
