@@ -131,11 +131,10 @@ public class JSBridge {
             }
         }
         sb.append(");}");
-        String url = sb.toString();
         // Errors from evaluation are only logged, so a failed call does not propagate to the
         // caller.
         try {
-            _webView.evaluateJavascript(url, _jsCallback);
+            _webView.evaluateJavascript(sb.toString(), _jsCallback);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -296,11 +295,10 @@ public class JSBridge {
         LogUtil.D(String.format("setResVersion %s %s %s %s",bundleName,key,value,version));
 
         SharedPreferences sharedPref = _context.getSharedPreferences("ResVersion",Context.MODE_PRIVATE);
-        JSONObject resVersionJson = null;
         // An empty object is used when nothing is stored yet, so the first call starts a fresh
         // map.
         String resVersionStr = sharedPref.getString("resVersionStr","{}");
-        resVersionJson = new JSONObject(resVersionStr);
+        JSONObject resVersionJson = new JSONObject(resVersionStr);
 
         JSONObject bundleVerJson = null;
         if(resVersionJson.has(bundleName)){
@@ -327,8 +325,7 @@ public class JSBridge {
     public String getResVersion() {
         SharedPreferences sharedPref = _context.getSharedPreferences("ResVersion",Context.MODE_PRIVATE);
         // Returns the raw JSON text, or "{}" when nothing has been saved.
-        String resVersionStr = sharedPref.getString("resVersionStr","{}");
-        return resVersionStr;
+        return sharedPref.getString("resVersionStr","{}");
     }
 
     @JavascriptInterface

@@ -119,10 +119,10 @@ public class JYBaseActivity extends AppCompatActivity {
         String usersystemCls = "com.ralnodex.h5.UserSystemImpl";
 
         // The named class must exist and extend UserSystemBase.
-        _usersystem = (UserSystemBase) ReflectionUtil.createInstanceByPath(usersystemCls, UserSystemBase.class);
+        _usersystem = ReflectionUtil.createInstanceByPath(usersystemCls, UserSystemBase.class);
         // _usersystem is assigned here, before any lifecycle forwarding below reads it.
         _usersystem.onCreate(savedInstanceState, this);
-        final WebView webview = (WebView) findViewById(ResUtil.getId(this, "webview"));
+        final WebView webview = findViewById(ResUtil.getId(this, "webview"));
 
 
         DeviceUtil.initBatteryHandler(this, _batteryStateHandler);
@@ -291,12 +291,12 @@ public class JYBaseActivity extends AppCompatActivity {
     }
 
     protected void hideVirtualButton() {
-        Window _window = getWindow();
-        WindowManager.LayoutParams params = _window.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         // Flags are OR-ed into the existing value, so flags already set are kept.
         params.systemUiVisibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         params.systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        _window.setAttributes(params);
+        window.setAttributes(params);
     }
 
     protected void keepScreenOn() {

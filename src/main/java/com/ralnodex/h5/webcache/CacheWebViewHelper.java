@@ -282,11 +282,10 @@ public class CacheWebViewHelper {
             JSONArray extKeysArray = obj.getJSONArray("extUrlList");
             if (extKeysArray != null) {
                 int arrayLen = extKeysArray.length();
-                if (extKeysArray != null && arrayLen > 0) {
+                if (arrayLen > 0) {
                     extKeys = new String[arrayLen];
                     for (int i = 0; i < arrayLen; ++i) {
-                        String key = extKeysArray.getString(i);
-                        extKeys[i] = key;
+                        extKeys[i] = extKeysArray.getString(i);
                     }
                 }
 
@@ -313,8 +312,7 @@ public class CacheWebViewHelper {
                     if (is != null) {
                         String[] infos = md5cPath.split("/v1/");
                         if (infos.length >= 2) {
-                            String _fragment = infos[1];
-                            keepKeys.add(_fragment);
+                            keepKeys.add(infos[1]);
                             LogUtil.D("md5c=%s", md5cPath);
                         } else {
                             is.close();
@@ -355,8 +353,7 @@ public class CacheWebViewHelper {
                     if (is != null) {
                         String[] infos = loginJsonPath.split("/v1/");
                         if (infos.length >= 2) {
-                            String _fragment = infos[1];
-                            keepKeys.add(_fragment);
+                            keepKeys.add(infos[1]);
                             LogUtil.D("loginJson=%s", loginJsonPath);
                         } else {
                             is.close();
@@ -371,7 +368,7 @@ public class CacheWebViewHelper {
 
                             // Each value of the login json is itself a JSON string, so it is
                             // parsed a second time.
-                            JSONObject chunkObj = new JSONObject(new String(jsonVal));
+                            JSONObject chunkObj = new JSONObject(jsonVal);
                             String md5Key = chunkObj.getString("0");
 
                             // Script names are kept as "login/scripts/<name>". Other names are
@@ -407,8 +404,7 @@ public class CacheWebViewHelper {
                     if (is != null) {
                         String[] infos = gameJsonPath.split("/v1/");
                         if (infos.length >= 2) {
-                            String _fragment = infos[1];
-                            keepKeys.add(_fragment);
+                            keepKeys.add(infos[1]);
                             LogUtil.D("gameJson=%s", gameJsonPath);
                         } else {
                             is.close();
@@ -438,8 +434,7 @@ public class CacheWebViewHelper {
 
         // If nothing was collected, every entry is dropped rather than purging with an empty list.
         if (keepKeys.size() > 0) {
-            String[] strArray = keepKeys.toArray(new String[0]);
-            WebViewCacheInterceptorInst.getInstance().purgeCache(strArray);
+            WebViewCacheInterceptorInst.getInstance().purgeCache(keepKeys.toArray(new String[0]));
 
         } else {
             clearCache();
@@ -520,11 +515,7 @@ public class CacheWebViewHelper {
         if (url == null) {
             return false;
         }
-        boolean isIndex = false;
-        if (Pattern.matches(INDEX_PAGE_PATTERN, url)) {
-            isIndex = true;
-        }
-        return isIndex;
+        return Pattern.matches(INDEX_PAGE_PATTERN, url);
     }
 
     /**

@@ -89,7 +89,7 @@ public class DeviceUtil {
     }
 
     public static String getAndroidId(Context context) {
-        String androidId = android.provider.Settings.System.getString(
+        String androidId = Settings.System.getString(
                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return TextUtils.isEmpty(androidId) ? "" : androidId;
     }
@@ -107,8 +107,6 @@ public class DeviceUtil {
         WindowManager windowManager =  (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics realMetrics = new DisplayMetrics();
-        DisplayMetrics metrics = new DisplayMetrics();
-        display.getMetrics(metrics);
         display.getRealMetrics(realMetrics);
         // Diagonal in inches from the real metrics, which include system bars. Example: 1080×2340
         // px at 400 dpi gives sqrt(2.7² + 5.85²) ≈ 6.44.
@@ -401,7 +399,7 @@ public class DeviceUtil {
     public static void initNetworkHandler(Context context, Handler.Callback callback) {
         // A new receiver is created per call and no reference is kept, so each call adds another
         // registration.
-        BroadcastReceiver _networkStateReceiver = new BroadcastReceiver() {
+        BroadcastReceiver networkStateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Only CONNECTIVITY_CHANGE triggers the callback; the other registered actions are
@@ -421,7 +419,7 @@ public class DeviceUtil {
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         intentFilter.addAction("android.net.wifi.STATE_CHANGE");
-        context.getApplicationContext().registerReceiver(_networkStateReceiver, intentFilter);
+        context.getApplicationContext().registerReceiver(networkStateReceiver, intentFilter);
     }
 
     /**

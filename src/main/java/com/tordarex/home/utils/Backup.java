@@ -59,7 +59,6 @@ public class Backup {
             dir.mkdirs();
         }
 
-        File toBcakcupFile = new File(BACKUP_PATH);
         BACKUP_DATABASES = BACKUP_PATH;
 
         // The database source depends on whether external storage is mounted when the object is
