@@ -51,7 +51,7 @@ public class CacheWebViewHelper {
      */
     private static final long MAX_CACHE_SIZE = 1024 * 1024 * 500L;
 
-    private static final int INDEX_PAGE_LAOD_TIME_OUT = 10000;
+    private static final int INDEX_PAGE_LOAD_TIME_OUT = 10000;
     private static final String INDEX_PAGE_PATTERN = ".*app(.*)?\\.htm(l?).*";
     private static final long INDEX_PAGE_TICK_INTERVAL = 400;
     private static final long INDEX_PAGE_TICK_MAX_COUNT = 6L;
@@ -88,7 +88,7 @@ public class CacheWebViewHelper {
         if (_tickCount > INDEX_PAGE_TICK_MAX_COUNT) {
             _tickCount = 1;
         }
-        if (System.currentTimeMillis() - _tickStartTime < INDEX_PAGE_LAOD_TIME_OUT) {
+        if (System.currentTimeMillis() - _tickStartTime < INDEX_PAGE_LOAD_TIME_OUT) {
             sendMsgToView(1, _tickCount, "");
             _timeoutHandler.postDelayed(this._timeoutRunnable, INDEX_PAGE_TICK_INTERVAL);
         } else {
@@ -379,11 +379,11 @@ public class CacheWebViewHelper {
                                 String loginPath = String.format("login/scripts/%s", md5Key);
                                 keepKeys.add(loginPath);
                             } else {
-                                String startFix = "xx";
+                                String prefix = "xx";
                                 if (md5Key.length() >= 2) {
-                                    startFix = md5Key.substring(0, 2);
+                                    prefix = md5Key.substring(0, 2);
                                 }
-                                String loginPath = String.format("login/md5/%s/%s", startFix, md5Key);
+                                String loginPath = String.format("login/md5/%s/%s", prefix, md5Key);
                                 keepKeys.add(loginPath);
                             }
                         }
@@ -523,12 +523,12 @@ public class CacheWebViewHelper {
      * or -1 in arg1 and a description in obj. The callback is called directly on the current
      * thread.
      */
-    private void sendMsgToView(int code, int arg0, String arg1) {
+    private void sendMsgToView(int what, int arg1, String obj) {
         if (_webLoadCallback != null) {
             Message msg = new Message();
-            msg.what = code;
-            msg.arg1 = arg0;
-            msg.obj = arg1;
+            msg.what = what;
+            msg.arg1 = arg1;
+            msg.obj = obj;
             _webLoadCallback.handleMessage(msg);
         }
     }
@@ -541,16 +541,16 @@ public class CacheWebViewHelper {
                                   WebChromeClient.FileChooserParams fileChooserParams) {
         String[] acceptTypes = fileChooserParams.getAcceptTypes();
 
-        StringBuilder jointAcceptTypes = new StringBuilder();
+        StringBuilder joinedAcceptTypes = new StringBuilder();
         String acceptType;
         if (acceptTypes.length > 0) {
             for (String type : acceptTypes) {
-                jointAcceptTypes.append(type).append(";");
+                joinedAcceptTypes.append(type).append(";");
             }
         }
-        if (jointAcceptTypes.length() > 0) {
-            jointAcceptTypes.deleteCharAt(jointAcceptTypes.length() - 1);
-            acceptType = jointAcceptTypes.toString();
+        if (joinedAcceptTypes.length() > 0) {
+            joinedAcceptTypes.deleteCharAt(joinedAcceptTypes.length() - 1);
+            acceptType = joinedAcceptTypes.toString();
         } else {
             acceptType = "*/*";
         }

@@ -347,11 +347,11 @@ public class DeviceUtil {
             e.printStackTrace();
         }
         if (wifiInfo == null) return "";
-        String macAdress =  wifiInfo.getMacAddress();
-        if(TextUtils.isEmpty(macAdress) || DEFAULT_MAC_ADDRESS.equals(macAdress)){
+        String macAddress =  wifiInfo.getMacAddress();
+        if(TextUtils.isEmpty(macAddress) || DEFAULT_MAC_ADDRESS.equals(macAddress)){
             return "";
         }
-        return macAdress.toUpperCase();
+        return macAddress.toUpperCase();
     }
 
     private static String getMacFromFile() {
@@ -405,10 +405,10 @@ public class DeviceUtil {
                 // Only CONNECTIVITY_CHANGE triggers the callback; the other registered actions are
                 // ignored.
                 if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-                    int connected = getNetworkType(context);
+                    int networkType = getNetworkType(context);
                     Message mg = new Message();
                     mg.what = 1;
-                    mg.arg1 = connected;
+                    mg.arg1 = networkType;
                     callback.handleMessage(mg);
                 }
             }
