@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * Job 6, web cache: the launched app's WebViewClient and jsBridge against a file server on
+ * Web cache: the launched app's WebViewClient and jsBridge against a file server on
  * 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
