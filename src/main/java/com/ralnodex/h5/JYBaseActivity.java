@@ -135,7 +135,7 @@ public class JYBaseActivity extends AppCompatActivity {
 
         webview.addJavascriptInterface(JSBridge.getInstance(), "jsBridge");
 
-        SharedPreferences settings = getSharedPreferences("HtmlPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("HtmlPrefs", Context.MODE_PRIVATE);
         // The version defaults to "0" and is appended below as the "time" query parameter.
         final String htmlVersion = settings.getString("htmlVersion", "0");
 

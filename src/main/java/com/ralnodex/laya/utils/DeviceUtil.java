@@ -266,8 +266,8 @@ public class DeviceUtil {
     };
 
     private static boolean dealBatteryLevelIntent(Intent intent) {
-        int level = intent.getIntExtra("level", -1);
-        int scale = intent.getIntExtra("scale", -1);
+        int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         if(level >= 0 && scale > 0) {
             // Float division, then truncation. Example: level 45, scale 50 → 90.
             int batteryPct = (int) (((float) level / (float) scale) * 100);
